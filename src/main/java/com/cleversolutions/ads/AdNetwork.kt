@@ -1,0 +1,5 @@
+package com.cleversolutions.ads
+
+object AdNetwork {
+    fun getDisplayName(network: Int): String = "Network $network"
+}

@@ -1,0 +1,9 @@
+package com.cleversolutions.ads.android
+
+object CAS {
+    val settings = Settings()
+
+    class Settings {
+        var debugMode = false
+    }
+}

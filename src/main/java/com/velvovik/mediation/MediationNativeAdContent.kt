@@ -1,0 +1,5 @@
+package com.velvovik.mediation
+
+import com.velvovik.mediation.core.MediationAdBase
+
+open class MediationNativeAdContent : MediationAdBase()
