@@ -75,9 +75,10 @@ class BackEndTest {
         assertEquals(250, view.layoutParams.height)
         Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(view)
         view.performClick()
+        view.performLongClick()
         banner.destroy()
         view.performClick()
-        assertEquals(listOf("loaded MaticooBannerAd", "impression", "clicked", "shown"), caller.events)
+        assertEquals(listOf("loaded MaticooBannerAd", "impression", "clicked", "shown", "dismissed"), caller.events)
         assertFalse(unit.isAdCached())
     }
 

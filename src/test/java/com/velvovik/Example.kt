@@ -38,6 +38,7 @@ class Example {
         val view = bannerAd.createView(banner, caller)
         Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(view)
         view.performClick()
+        view.performLongClick()
         bannerAd.destroy()
 
         val rewarded = caller.request(AdFormat.REWARDED, "video-1")

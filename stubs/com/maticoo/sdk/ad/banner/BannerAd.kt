@@ -1,5 +1,6 @@
 // Stand-in for the Maticoo ad SDK, which no registry serves: a plain view that loads on the main
-// looper, fails a blank placement id, shows when attached to a window and reports its clicks.
+// looper, fails a blank placement id, shows when attached to a window and reports its clicks,
+// and a long click as the user's close.
 package com.maticoo.sdk.ad.banner
 
 import android.content.Context
@@ -13,6 +14,7 @@ class BannerAd(context: Context, private val options: BannerAdOptions) : View(co
 
     init {
         setOnClickListener { listener?.onBannerAdClicked(options.placementId) }
+        setOnLongClickListener { listener?.onBannerAdClosed(options.placementId) != null }
     }
 
     fun setLocalExtra(extras: Map<*, *>) {

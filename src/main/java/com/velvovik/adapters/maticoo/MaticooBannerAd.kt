@@ -62,7 +62,7 @@ internal class MaticooBannerAd(
         }
 
         override fun onBannerAdClosed(placementId: String) {
-            listener?.onAdClicked(this@MaticooBannerAd)
+            listener?.onAdDismissed(this@MaticooBannerAd)
         }
     }
 
