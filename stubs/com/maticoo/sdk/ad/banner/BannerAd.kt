@@ -14,7 +14,10 @@ class BannerAd(context: Context, private val options: BannerAdOptions) : View(co
 
     init {
         setOnClickListener { listener?.onBannerAdClicked(options.placementId) }
-        setOnLongClickListener { listener?.onBannerAdClosed(options.placementId) != null }
+        setOnLongClickListener {
+            listener?.onBannerAdClosed(options.placementId)
+            true
+        }
     }
 
     fun setLocalExtra(extras: Map<*, *>) {
