@@ -129,8 +129,7 @@ internal open class BidAd(data: AdUnitData, request: BaseAdRequest) :
             baseRequest.cancelJob()
             CASHandler.post(50000, baseRequest)
             try {
-                val loader = ad as? MediationAdLoader
-                loader?.let {
+                (ad as? MediationAdLoader)?.let {
                     baseRequest.getCallback()?.onAdLoadBegin(request, it)
                 }
                 ad.loadAdContent(request, bidPrice, bidCode)
