@@ -41,11 +41,9 @@ internal open class BaseAdRequest(private val format: AdFormat, private val casI
     @JvmField
     var size = AdSize(320, 50)
 
-    @JvmField
-    var adOptions: MediationParameters? = null
+    private var adOptions: MediationParameters? = null
 
-    @JvmField
-    var adSettings: MediationParameters? = null
+    private var adSettings: MediationParameters? = null
 
     // The unit that this request loads from, or whose won ad it receives.
     lateinit var mediationData: AdUnitData
